@@ -24,7 +24,8 @@ class GameScreen extends GameCanvas implements Runnable {
     boolean ready;
     ScreenBuffer buffer;
     boolean progressDirty;
-    boolean painting;
+    // volatile: the run loops spin on it while paint runs on the event thread.
+    volatile boolean painting;
     boolean frameWaiting;
 
     boolean introActive;
