@@ -418,8 +418,11 @@ class GameScreen extends GameCanvas implements Runnable {
                     world.playMusic(0);
                     introMusic = true;
                 }
+                // The key that ends the intro is cleared, so the menu does not act on it too.
                 if (world.firePressed || world.backPressed) {
                     introActive = false;
+                    world.firePressed =
+                    world.backPressed = false;
                 }
                 // The scroll stops at twice the overflow width, so the halved offset stops where
                 // the image's right edge meets the 176-px screen.

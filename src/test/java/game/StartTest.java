@@ -30,8 +30,11 @@ public class StartTest {
         GameScreen s = Phone.start();
         Phone.waitFor(() -> s.scrollX > 4 && Phone.pixel(60, 100) == 0x1E5028);
         assertEquals(Player.STARTED, s.world.music[0].player.getState());
-        Phone.press(Phone.FIRE);
+        // Fire is still held when the menu opens: it ends the intro only.
+        s.keyPressed(Phone.FIRE);
         Phone.waitFor(() -> s.menuActive && s.world.music[0].player.getState() == Player.STARTED);
+        Phone.sleep(150);
+        s.keyReleased(Phone.FIRE);
         assertEquals(0, s.state);
     }
 
