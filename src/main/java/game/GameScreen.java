@@ -694,8 +694,8 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * Releases the buffer images and stage data, collecting garbage between steps, before stopping
-     * the stage's sound and logging. run then exits the midlet.
+     * Releases the buffer images and any stage's data, collecting garbage between steps, before
+     * stopping the stage's sound and logging. run then exits the midlet.
      */
     private void handleFatalException(Exception e) {
         int i;
@@ -709,11 +709,14 @@ class GameScreen extends GameCanvas implements Runnable {
         System.gc();
         buffer = null;
         System.gc();
-        stage.level = null;
-        stage.sprites = null;
-        System.gc();
-        sleep(1000);
-        stage.soundPlayer.stop();
+        // A fault in the intro or the menu comes with no stage.
+        if (stage != null) {
+            stage.level = null;
+            stage.sprites = null;
+            System.gc();
+            sleep(1000);
+            stage.soundPlayer.stop();
+        }
         System.out.println("Exception intercepted :" + e);
     }
 

@@ -16,7 +16,7 @@ import org.microemu.MIDletBridge;
 
 /**
  * Jobs 9 to 13 and 16, played in turn: the maps, leave and save, continue, finish into the
- * credits, a new game over a save, and a fault in the stage.
+ * credits, a new game over a save, and a fault in the stage or in the menu.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageTest {
@@ -112,6 +112,23 @@ public class StageTest {
         assertNull(buffer.screenImage);
         assertNull(buffer.tileImages[0]);
         assertNull(stage.sprites);
+    }
+
+    @Test
+    public void g_aFaultInTheMenuEndsTheMidletToo() {
+        GameScreen s = Phone.restart();
+        Phone.menu();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        // Sound off, with the menu's music gone.
+        s.world.music[0] = null;
+        Phone.select(3);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != s.midlet);
+        System.setOut(out);
+        assertTrue(printed.toString().contains("Exception intercepted :java.lang.NullPointerException"));
+        assertNull(s.buffer);
     }
 
 }
