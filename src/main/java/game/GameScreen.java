@@ -352,8 +352,10 @@ class GameScreen extends GameCanvas implements Runnable {
               }
           }
         }
-        if (inStage && stage != null) {
-            stage.draw(g);
+        // The run thread may clear stage meanwhile, so it is read once.
+        GameplayStage shown = stage;
+        if (inStage && shown != null) {
+            shown.draw(g);
         }
         painting = false;
         // frameCount only advances on full frames, and it drives the pointer animation.
