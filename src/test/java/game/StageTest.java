@@ -31,6 +31,17 @@ public class StageTest {
         return s.stage;
     }
 
+    /** Causes the fault and returns what the game printed until the MIDlet ended. */
+    static String printedUntilTheEnd(GameScreen s, Runnable fault) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        fault.run();
+        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != s.midlet);
+        System.setOut(out);
+        return printed.toString();
+    }
+
     @Test
     public void a_playerMovesATileAPressAndTheExitLoadsTheNextMap() {
         GameScreen s = Phone.menu();
@@ -101,13 +112,8 @@ public class StageTest {
         GameScreen s = Phone.screen;
         GameplayStage stage = nameAndPlay(s);
         ScreenBuffer buffer = s.buffer;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed));
-        stage.level = null;
-        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != s.midlet);
-        System.setOut(out);
-        assertTrue(printed.toString().contains("Exception intercepted :java.lang.NullPointerException"));
+        String printed = printedUntilTheEnd(s, () -> stage.level = null);
+        assertTrue(printed.contains("Exception intercepted :java.lang.NullPointerException"));
         assertNull(s.buffer);
         assertNull(buffer.screenImage);
         assertNull(buffer.tileImages[0]);
@@ -118,16 +124,13 @@ public class StageTest {
     public void g_aFaultInTheMenuEndsTheMidletToo() {
         GameScreen s = Phone.restart();
         Phone.menu();
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed));
         // Sound off, with the menu's music gone.
-        s.world.music[0] = null;
-        Phone.select(3);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(() -> MIDletBridge.getCurrentMIDlet() != s.midlet);
-        System.setOut(out);
-        assertTrue(printed.toString().contains("Exception intercepted :java.lang.NullPointerException"));
+        String printed = printedUntilTheEnd(s, () -> {
+            s.world.music[0] = null;
+            Phone.select(3);
+            Phone.press(Phone.FIRE);
+        });
+        assertTrue(printed.contains("Exception intercepted :java.lang.NullPointerException"));
         assertNull(s.buffer);
     }
 
