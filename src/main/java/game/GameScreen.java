@@ -442,32 +442,30 @@ class GameScreen extends GameCanvas implements Runnable {
             sleep(200);
             world.playMusic(0);
             while (quitting) {
-                boolean menuSelConf;
-                boolean menuSelUp;
-                boolean menuSelDown;
+                boolean menuUp;
+                boolean menuDown;
+                boolean menuFire;
                 while (menuActive) {
-                    // The names do not match the keys: menuSelConf holds up (or keypad 2),
-                    // menuSelUp holds down (keypad 8) and menuSelDown holds fire (keypad 5). Each
-                    // case reads them with that meaning.
-                    menuSelConf = world.upPressed | world.keypad[2];
-                    menuSelUp = world.downPressed | world.keypad[8];
-                    menuSelDown = world.firePressed | world.keypad[5];
+                    // Keypad 2, 8 and 5 act as up, down and fire.
+                    menuUp = world.upPressed | world.keypad[2];
+                    menuDown = world.downPressed | world.keypad[8];
+                    menuFire = world.firePressed | world.keypad[5];
                     switch (state) {
                         // Up from entry 0 wraps to entry 5, and down skips the hidden entry 1.
                         // Fire starts a stage directly when unlocked, and goes to name entry when
                         // locked.
                         case 0:
-                            if (menuSelConf) {
+                            if (menuUp) {
                                 state = 5;
                             }
-                            if (menuSelUp) {
+                            if (menuDown) {
                                 if (unlocked) {
                                     state = 1;
                                 } else {
                                     state = 2;
                                 }
                             }
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 if (unlocked) {
                                     loading = true;
                                     repaint();
@@ -483,40 +481,40 @@ class GameScreen extends GameCanvas implements Runnable {
                             }
                             break;
                         case 1:
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 state = 6;
                             }
-                            if (menuSelConf) {
+                            if (menuUp) {
                                 state = 0;
                             }
-                            if (menuSelUp) {
+                            if (menuDown) {
                                 state = 2;
                             }
                             break;
                         case 2:
-                            if (menuSelConf) {
+                            if (menuUp) {
                                 if (unlocked) {
                                     state = 1;
                                 } else {
                                     state = 0;
                                 }
                             }
-                            if (menuSelUp) {
+                            if (menuDown) {
                                 state = 3;
                             }
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 state = 20;
                                 subIndex = 0;
                             }
                             break;
                         case 3:
-                            if (menuSelConf) {
+                            if (menuUp) {
                                 state = 2;
                             }
-                            if (menuSelUp) {
+                            if (menuDown) {
                                 state = 4;
                             }
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 world.soundOn = !world.soundOn;
                                 if (world.soundOn) {
                                     world.playMusic(0);
@@ -526,26 +524,26 @@ class GameScreen extends GameCanvas implements Runnable {
                             }
                             break;
                         case 4:
-                            if (menuSelConf) {
+                            if (menuUp) {
                                 state = 3;
                             }
-                            if (menuSelUp) {
+                            if (menuDown) {
                                 state = 5;
                             }
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 state = 40;
                             }
                             break;
                         case 5:
-                            if (menuSelConf) {
+                            if (menuUp) {
                                 state = 4;
                             }
-                            if (menuSelUp) {
+                            if (menuDown) {
                                 state = 0;
                             }
                             // Clearing both flags ends the outer loop, and run then exits the
                             // midlet.
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 quitting = false;
                                 menuActive = false;
                             }
@@ -555,7 +553,7 @@ class GameScreen extends GameCanvas implements Runnable {
                                 world.backPressed = false;
                                 state = 1;
                             }
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 state = 7;
                             }
                             break;
@@ -582,7 +580,7 @@ class GameScreen extends GameCanvas implements Runnable {
                         // 4, so only sections 37 and 38 are shown.
                         case 40:
                         case 41:
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 state++;
                                 if (state == MAX_SLOT) {
                                     state = 4;
@@ -603,12 +601,12 @@ class GameScreen extends GameCanvas implements Runnable {
                             state = 5;
                             break;
                         case 10:
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 state = 0;
                             }
                             break;
                         case 20:
-                            if (menuSelDown) {
+                            if (menuFire) {
                                 subIndex++;
                                 if (subIndex == 3) {
                                     state = 2;
