@@ -19,7 +19,7 @@ class GameScreen extends GameCanvas implements Runnable {
     TextEntryBox nameInput;
     boolean loading;
     boolean unlocked;
-    boolean quitting;
+    boolean running;
     GameWorld world;
     boolean ready;
     ScreenBuffer buffer;
@@ -73,7 +73,7 @@ class GameScreen extends GameCanvas implements Runnable {
         minScroll = 0x1DD;
         maxScroll = 0x1F6;
         splashTimer = 8;
-        quitting = false;
+        running = false;
         menuActive = false;
         inStage = false;
         introActive = false;
@@ -437,11 +437,11 @@ class GameScreen extends GameCanvas implements Runnable {
             }
             world.stopMusic();
             backdropSprite = null;
-            quitting = true;
+            running = true;
             menuActive = true;
             sleep(200);
             world.playMusic(0);
-            while (quitting) {
+            while (running) {
                 boolean menuUp;
                 boolean menuDown;
                 boolean menuFire;
@@ -544,7 +544,7 @@ class GameScreen extends GameCanvas implements Runnable {
                             // Clearing both flags ends the outer loop, and run then exits the
                             // midlet.
                             if (menuFire) {
-                                quitting = false;
+                                running = false;
                                 menuActive = false;
                             }
                             break;
