@@ -50,7 +50,7 @@ class GameScreen extends GameCanvas implements Runnable {
         1, 2, 4, 6, 8, 9, 9, 8,
         7, 6, 5, 4, 3, 2
     };
-    static final int MAX_SLOT = 42;
+    static final int BOARD_END_STATE = 42;
 
     int lastByte;
     int idleTicks;
@@ -576,13 +576,13 @@ class GameScreen extends GameCanvas implements Runnable {
                                 loading = false;
                             }
                             break;
-                        // Fire steps from 40 to 41. Reaching MAX_SLOT (42) returns to menu entry
+                        // Fire steps from 40 to 41. BOARD_END_STATE (42) returns to menu entry
                         // 4, so only sections 37 and 38 are shown.
                         case 40:
                         case 41:
                             if (menuFire) {
                                 state++;
-                                if (state == MAX_SLOT) {
+                                if (state == BOARD_END_STATE) {
                                     state = 4;
                                 }
                             }
