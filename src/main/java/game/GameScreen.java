@@ -147,9 +147,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 lvlIdx = world.sectionEnd[42];
                 world.drawText(g, 1, -1, 10, 0x20);
             } else {
-                int centerX = 0x71;
-                int y = 0x20;
-                world.drawText(g, 1, -1, centerX, y);
+                world.drawText(g, 1, -1, 0x71, 0x20);
             }
             int labelX = 0;
             // Half of five lines above the anchor: with a line height of 12, labelY is -30.
@@ -209,8 +207,8 @@ class GameScreen extends GameCanvas implements Runnable {
             g.setClip(0, 0, 0xB0, 0xDC);
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, 0xB0, 0xDC);
-            Object logo = new ImageSprite("/gfx/mediaplazza.png", 1, 1, true);
-            ((ImageSprite) logo).draw(g, 28, 60);
+            ImageSprite logo = new ImageSprite("/gfx/mediaplazza.png", 1, 1, true);
+            logo.draw(g, 28, 60);
             logo = null;
             System.gc();
         }
@@ -323,9 +321,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 world.drawText(g, 1, -1, 0xA, 0x20);
             }
             if (state == 20) {
-                int instrX = 8;
-                int instrY = 4;
-                world.drawText(g, 0, instrX, instrY, 2);
+                world.drawText(g, 0, 8, 4, 2);
                 if (subIndex < 3) {
                     // subIndex 0 to 2 selects sections 39 to 41. Reaching 3 returns to state 2, so
                     // index 3 is never drawn.
@@ -383,7 +379,6 @@ class GameScreen extends GameCanvas implements Runnable {
         maxScroll = world.sectionEnd[34];
         setProgress(30);
         sleep(200);
-        lvl = 1;
         // Loads qfa1 to qfa4 into music slots 0 to 3.
         do {
             if (lvl > 4) break;
@@ -405,7 +400,6 @@ class GameScreen extends GameCanvas implements Runnable {
         }
         ss = null;
         setProgress(70);
-        ss = null;
         buffer = new ScreenBuffer(0xB0, 0xDC, TILE_SIZE, this);
         setProgress(90);
         loading = false;
