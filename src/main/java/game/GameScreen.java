@@ -140,11 +140,11 @@ class GameScreen extends GameCanvas implements Runnable {
             // Map the scroll position onto the caption lines of section 42
             int ratio = (backdropSprite.imageWidth - 176) * 100 /
                     (1 + world.sectionEnd[42] - world.sectionStart[42]);
-            int lvlIdx = (scrollX >> 1) / (ratio / 100) + world.sectionStart[42];
+            int captionLine = (scrollX >> 1) / (ratio / 100) + world.sectionStart[42];
             // Past the last caption line the index stays on the section end, and line 10 replaces
             // line 0x71 at the bottom.
-            if (lvlIdx > world.sectionEnd[42]) {
-                lvlIdx = world.sectionEnd[42];
+            if (captionLine > world.sectionEnd[42]) {
+                captionLine = world.sectionEnd[42];
                 world.drawText(g, 1, -1, 10, 0x20);
             } else {
                 world.drawText(g, 1, -1, 0x71, 0x20);
@@ -153,7 +153,7 @@ class GameScreen extends GameCanvas implements Runnable {
             // Half of five lines above the anchor: with a line height of 12, labelY is -30.
             int labelY = -(world.lineHeight * 5) / 2;
             int align = 2 | 0x20;
-            world.drawText(g, labelX, labelY, lvlIdx, align);
+            world.drawText(g, labelX, labelY, captionLine, align);
         }
     }
 
