@@ -374,7 +374,7 @@ class GameScreen extends GameCanvas implements Runnable {
         setProgress(0);
         sleep(400);
         setProgress(0xF);
-        world = new GameWorld(0xB0, 0xDC);
+        world = new GameWorld(SCREEN_WIDTH, SCREEN_HEIGHT);
         minScroll = world.sectionStart[34];
         maxScroll = world.sectionEnd[34];
         setProgress(30);
@@ -400,7 +400,7 @@ class GameScreen extends GameCanvas implements Runnable {
         }
         ss = null;
         setProgress(70);
-        buffer = new ScreenBuffer(0xB0, 0xDC, TILE_SIZE, this);
+        buffer = new ScreenBuffer(SCREEN_WIDTH, SCREEN_HEIGHT, TILE_SIZE, this);
         setProgress(90);
         loading = false;
         compactBar = false;
@@ -464,7 +464,7 @@ class GameScreen extends GameCanvas implements Runnable {
                                     loading = true;
                                     repaint();
                                     sleep(80);
-                                    stage = new GameplayStage(0xB0, SCREEN_HEIGHT,
+                                    stage = new GameplayStage(SCREEN_WIDTH, SCREEN_HEIGHT,
                                             world, this, buffer, true);
                                     loading = false;
                                     menuActive = false;
@@ -556,14 +556,14 @@ class GameScreen extends GameCanvas implements Runnable {
                             // starts, so every visit begins empty. The stage starts only when
                             // update returns false and a name has been entered.
                             if (nameInput == null) {
-                                nameInput = new TextEntryBox(0xB0, SCREEN_HEIGHT, 28, 52, 148, 150, 20, 170, world, "", 6);
+                                nameInput = new TextEntryBox(SCREEN_WIDTH, SCREEN_HEIGHT, 28, 52, 148, 150, 20, 170, world, "", 6);
                             }
                             if (!nameInput.update() && world.playerName.length() > 0) {
                                 loading = true;
                                 repaint();
                                 sleep(80);
                                 nameInput = null;
-                                stage = new GameplayStage(0xB0, SCREEN_HEIGHT,
+                                stage = new GameplayStage(SCREEN_WIDTH, SCREEN_HEIGHT,
                                         world, this, buffer, false);
                                 menuActive = false;
                                 inStage = true;
