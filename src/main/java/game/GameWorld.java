@@ -75,13 +75,12 @@ class GameWorld {
         }
         lines = new String[v.size()];
         v.copyInto(lines);
-        int i = 0;
-        for (; i < SECTIONS; i++) {
+        for (int i = 0; i < SECTIONS; i++) {
             sectionStart[i] = 0;
             sectionEnd[i] = -1;
         }
         int open = -1;
-        for (i = 0; i < lines.length; i++) {
+        for (int i = 0; i < lines.length; i++) {
             if (lines[i].startsWith("#")) {
                 open = Integer.parseInt(lines[i].substring(1));
                 sectionStart[open] = i + 1;
@@ -179,8 +178,7 @@ class GameWorld {
     }
 
     void silence() {
-        int i = 0;
-        for (; i < music.length; i++) {
+        for (int i = 0; i < music.length; i++) {
             music[i].stop();
         }
     }

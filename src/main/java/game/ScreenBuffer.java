@@ -20,8 +20,7 @@ class ScreenBuffer {
         // Tiles in a row: floor, wall, exit, start.
         tileSheet = new ImageSprite("/gfx/tiles.png", 1, 1, true);
         tileImages = new Image[tileSheet.imageWidth / tileSize];
-        int i = 0;
-        for (; i < tileImages.length; i++) {
+        for (int i = 0; i < tileImages.length; i++) {
             tileImages[i] = Image.createImage(tileSheet.image, i * tileSize, 0, tileSize, tileSize, 0);
         }
     }
@@ -33,10 +32,8 @@ class ScreenBuffer {
         Graphics g = screenImage.getGraphics();
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenImage.getWidth(), screenImage.getHeight());
-        int row = 0;
-        for (; row < level.length; row++) {
-            int col = 0;
-            for (; col < level[row].length; col++) {
+        for (int row = 0; row < level.length; row++) {
+            for (int col = 0; col < level[row].length; col++) {
                 g.drawImage(tileImages[level[row][col]], col * tileSize, row * tileSize,
                         Graphics.TOP | Graphics.LEFT);
             }

@@ -76,8 +76,7 @@ class TextEntryBox {
     }
 
     void draw(Graphics g) {
-        int i = 0;
-        for (; i < CELLS; i++) {
+        for (int i = 0; i < CELLS; i++) {
             String label = "OK";
             if (i < DELETE) {
                 label = String.valueOf((char) ('A' + i));
